@@ -1,0 +1,37 @@
+package com.melberio.giddylizer.ads;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.startapp.android.publish.StartAppSDK;
+import com.melberio.giddylizer.app.R;
+
+/**
+ * Holds one shared interstitial for the whole process, created and loaded on the first request.
+ */
+public class AdsManager {
+
+    private static final String AdUnitIDInterstitial = "ca-app-pub-0000000000000000/0000000000";
+    private static InterstitialAd interstitial;
+
+    /**
+     * The context must be an Activity because of the cast for StartAppSDK.init; later calls ignore
+     * the argument and return the first instance.
+     */
+    public static InterstitialAd getInterstitial(Context activity){
+        if(interstitial == null){
+            AdRequest.Builder adBuilder = new AdRequest.Builder();
+
+            StartAppSDK.init((Activity)activity, activity.getResources().getString(R.string.START_APP_ID), false);
+
+            AdRequest adRequest = adBuilder.build();
+
+            interstitial = new InterstitialAd(activity);
+            interstitial.setAdUnitId(AdUnitIDInterstitial);
+            interstitial.loadAd(adRequest);
+        }
+        return interstitial;
+    }
+}

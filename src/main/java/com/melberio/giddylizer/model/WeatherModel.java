@@ -1,0 +1,8 @@
+package com.melberio.giddylizer.model;
+
+/** Weather model class for parse object from server */
+public class WeatherModel {
+
+    // WeatherInsideModel json string.
+    public String Data;
+}
