@@ -41,11 +41,12 @@ public class Instagram {
     private ArrayList<Media> giddies;
 
     /**
-     * The Retrofit API is built once against the v1 endpoint; giddies starts empty and only grows.
+     * The Retrofit API is built once against the v1 endpoint, or the one the setting
+     * instagram.endpoint gives; giddies starts empty and only grows.
      */
     private Instagram() {
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.instagram.com/v1")
+                .setEndpoint(System.getProperty("instagram.endpoint", "https://api.instagram.com/v1"))
                 .build();
         api = restAdapter.create(Api.class);
         giddies = new ArrayList<>();

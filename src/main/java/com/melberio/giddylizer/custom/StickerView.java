@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.melberio.giddylizer.app.R;
+import com.melberio.giddylizer.R;
 import com.melberio.giddylizer.util.Helper;
 
 /**

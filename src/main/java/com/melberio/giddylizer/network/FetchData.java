@@ -20,13 +20,14 @@ public class FetchData {
 
     /**
      * Latitude and longitude are filled in with String.format using %s, so doubles appear in their
-     * default text form.
+     * default text form. The setting giddylizer.weather_url replaces it.
      */
-    private String WEATHER_URL = "http://weather.example/api/Weather/Get?latitude=%s&longitude=%s&os=3&appId=5&version=1.0";
+    private String WEATHER_URL = System.getProperty("giddylizer.weather_url", "http://weather.example/api/Weather/Get?latitude=%s&longitude=%s&os=3&appId=5&version=1.0");
     /**
-     * The registration request is posted to this URL as it stands.
+     * The registration request is posted to this URL as it stands. The setting
+     * giddylizer.push_url replaces it.
      */
-    private String urlRegisterPush = "";
+    private String urlRegisterPush = System.getProperty("giddylizer.push_url", "");
 
     private OnResponseListener mResponseListener;
 

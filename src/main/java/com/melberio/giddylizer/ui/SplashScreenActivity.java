@@ -50,8 +50,9 @@ public class SplashScreenActivity extends AppCompatActivity {
             Intent intent = new Intent(this, TutorialActivity.class);
             startActivity(intent);
         }
-        // Fires only when the use count is exactly 3, and only once because setRateApp is stored
-        // first; setUseTime runs later in this method.
+        // This start is counted first, so the dialog fires on the third start, and only once
+        // because setRateApp is stored first.
+        storeData.setUseTime();
         if(!storeData.getRateApp() && storeData.getUseTime() == 3){
             storeData.setRateApp();
             Helper.showDialog(this, getString(R.string.rate_app_title), getString(R.string.rate_app_message),
@@ -65,7 +66,6 @@ public class SplashScreenActivity extends AppCompatActivity {
                     Helper.DIALOG_MODE.EXTERNAL_LINK);
             StoreData.getInstance(SplashScreenActivity.this).setOwnAds();
         }
-        storeData.setUseTime();
         AppController.mIsPremium = storeData.getUserStatus();
         ButterKnife.inject(this);
 

@@ -20,8 +20,8 @@ public class ListenerServiceFromWear extends WearableListenerService {
     private static final String HELLO_WORLD_WEAR_PATH = "/hello-world-wear";
     private static final  String LOAD_IG = "/load_ig";
 
-    Instagram instagram;
-    private ArrayList<Media> giddies;
+    Instagram instagram = Instagram.getInstance();
+    private ArrayList<Media> giddies = new ArrayList<>();
 
     /**
      * Appends to the existing list, so each call adds a new batch; postProcess then re-sorts and
@@ -69,6 +69,9 @@ public class ListenerServiceFromWear extends WearableListenerService {
 
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
+        if (LOAD_IG.equals(messageEvent.getPath())) {
+            loadInstagramMedia();
+        }
     }
 
 }

@@ -1,4 +1,4 @@
-package com.melberio.giddylizer.app.tutorial;
+package com.melberio.giddylizer.ui.tutorial;
 
 import android.support.v4.app.Fragment;
 

@@ -1,0 +1,72 @@
+package com.melberio.giddylizer;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.melberio.giddylizer.util.StoreData;
+import com.melberio.instagramhelper.Instagram;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandIns;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Helpers the tests share. The app's singletons outlive one test here, as they would outlive an
+ * activity in a process: fresh() makes them start as after an install.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static void fresh() throws Exception {
+        Field storeData = StoreData.class.getDeclaredField("storeData");
+        storeData.setAccessible(true);
+        storeData.set(null, null);
+        Field giddies = Instagram.class.getDeclaredField("giddies");
+        giddies.setAccessible(true);
+        ((List<?>) giddies.get(Instagram.getInstance())).clear();
+        AppController.mIsPremium = false;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The messages of the dialogs shown so far. */
+    public static List<String> dialogMessages() {
+        List<String> messages = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = (TextView) dialog.findViewById(android.R.id.message);
+            messages.add(message == null ? null : message.getText().toString());
+        }
+        return messages;
+    }
+
+    /**
+     * The stand-in Instagram's data, given once a process: 45 media with 0 to 88 likes, every
+     * tenth a video, and the token "good-token".
+     */
+    public static void instagramData() {
+        if (StandIns.instagram.likes("m0") < 0) {
+            for (int i = 0; i < 45; i++) {
+                StandIns.instagram.addMedia("m" + i, i % 10 == 9, (i * 37) % 89);
+            }
+            StandIns.instagram.addToken("good-token");
+        }
+    }
+}
