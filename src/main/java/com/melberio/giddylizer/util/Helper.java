@@ -78,11 +78,11 @@ public class Helper {
     }
 
     /**
-     * A new file, named by the time, in the Giddylizer folder of the pictures on external storage;
-     * the camera writes the photo there.
+     * A new file, named by the time, in the Giddylizer folder on external storage; the camera
+     * writes the photo there.
      */
     public static File getOutputMediaFile() {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Giddylizer");
+        File dir = new File(Environment.getExternalStorageDirectory(), "Giddylizer");
         dir.mkdirs();
         String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         return new File(dir, "IMG_" + time + ".jpg");
