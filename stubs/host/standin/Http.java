@@ -52,8 +52,8 @@ final class Http {
     static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
-        String form = "application/x-www-form-urlencoded".equals(exchange.getRequestHeaders().getFirst("Content-Type"))
-                ? body(exchange) : null;
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String form = type != null && type.startsWith("application/x-www-form-urlencoded") ? body(exchange) : null;
         for (String part : new String[] {query, form}) {
             if (part == null || part.isEmpty()) {
                 continue;

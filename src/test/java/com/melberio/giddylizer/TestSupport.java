@@ -6,10 +6,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.melberio.giddylizer.util.StoreData;
 import com.melberio.instagramhelper.Instagram;
+import com.melberio.instagramhelper.LoginDialog;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,6 +91,26 @@ public final class TestSupport {
             messages.add(message == null ? null : message.getText().toString());
         }
         return messages;
+    }
+
+    /** Stores the Instagram token as a login would have stored it; null forgets it. */
+    public static void storeToken(String token) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREF_INSTAGRAM", 0).edit()
+                .putString("KEY_TOKEN", token).commit();
+    }
+
+    /**
+     * Sends the WebView of the login dialog that the activity shows to the given address, as the
+     * sign-in page would; returns the address the dialog opened first.
+     */
+    public static String redirectLogin(FragmentActivity activity, String url) {
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginDialog dialog = (LoginDialog) activity.getSupportFragmentManager().findFragmentByTag("INSTAGRAM_LOGIN_DIALOG");
+        WebView web = (WebView) dialog.getView();
+        String opened = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return opened;
     }
 
     /**
