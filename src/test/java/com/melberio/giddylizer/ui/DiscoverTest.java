@@ -54,7 +54,8 @@ public class DiscoverTest {
 
     private static DiscoverAdapter grid(Activity discover) throws Exception {
         RecyclerView recycler = (RecyclerView) discover.findViewById(R.id.recycler);
-        TestSupport.idleUntil(() -> recycler.getAdapter().getItemCount() > 0);
+        View progress = discover.findViewById(R.id.progressBar);
+        TestSupport.idleUntil(() -> recycler.getAdapter().getItemCount() > 0 && progress.getVisibility() == View.GONE);
         return (DiscoverAdapter) recycler.getAdapter();
     }
 

@@ -151,7 +151,7 @@ public class EditorTest {
         assertFalse(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
 
         BusProvider.getInstance().post(new ImageResEvent(R.drawable.block_blue, "Blocks", "block_blue.png"));
-        Thread.sleep(2);
+        TestSupport.idleUntil(() -> canvas(editor).getChildAt(1).getWidth() > 0);
         assertNotEquals(first, share(editor));
     }
 
