@@ -1,12 +1,15 @@
 package com.melberio.giddylizer.ui;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.melberio.giddylizer.R;
@@ -66,6 +69,13 @@ public class StartTest {
         assertNull(shadowOf(start().get()).getNextStartedActivity());
     }
 
+    /** Taps OK on the latest dialog; the address that opened. */
+    private static String okOpens(Activity activity) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity().getDataString();
+    }
+
     @Test
     public void promotionShowsOnceAndRatingOnTheThirdStart() {
         String promotion = app.getString(R.string.news_new_game_detail);
@@ -74,8 +84,11 @@ public class StartTest {
         int[] ratingsSeen = new int[5];
         for (int count = 1; count <= 4; count++) {
             ShadowDialog.reset();
-            start();
+            SplashScreenActivity splash = start().get();
             List<String> messages = TestSupport.dialogMessages();
+            if (count == 1) {
+                assertEquals("https://play.google.com/store/apps/details?id=com.melberio.chayen", okOpens(splash));
+            }
             promotionsSeen[count] = messages.contains(promotion) ? 1 : 0;
             ratingsSeen[count] = messages.contains(rating) ? 1 : 0;
         }
@@ -113,6 +126,7 @@ public class StartTest {
 
         splash.newIntent(new Intent(app, SplashScreenActivity.class).putExtra("DATA", NotificationProvider.Type.UPDATE));
         assertTrue(TestSupport.dialogMessages().contains(app.getString(R.string.news_update_app_detail)));
+        assertEquals("https://play.google.com/store/apps/details?id=com.melberio.giddylizer", okOpens(splash.get()));
     }
 
     @Test
