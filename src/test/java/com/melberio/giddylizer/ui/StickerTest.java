@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -85,6 +86,16 @@ public class StickerTest {
             assertEquals(choice[2], lastSticker().getPixel(48, 48));
         }
         assertEquals(3, canvas.getChildCount());
+
+        SingleFingerView sticker = (SingleFingerView) canvas.getChildAt(2);
+        FrameLayout.LayoutParams place = (FrameLayout.LayoutParams) sticker.getPhoto().getLayoutParams();
+        int left = place.leftMargin;
+        int top = place.topMargin;
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, left + 5, top + 5, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, left + 25, top + 15, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, left + 25, top + 15, 0));
+        assertEquals(left + 20, place.leftMargin);
+        assertEquals(top + 10, place.topMargin);
         String logged = ShadowLog.getLogsForTag("FirebaseAnalytics").toString();
         assertTrue(logged, logged.contains("select_content") && logged.contains("selectSubGiddy-block_teal.png"));
     }
