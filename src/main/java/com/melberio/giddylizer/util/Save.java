@@ -112,8 +112,8 @@ public class Save extends AsyncTask<String, Void, String> {
 
             int newX = x, newY = y;
 
-            // Rotation grows the bitmap to the rotated bounding box, so the draw position moves up
-            // and left by half the growth to keep the sticker centred.
+            // Rotation turns the bitmap into the rotated bounding box, so the draw position moves by
+            // half the change in size to keep the sticker centred.
             if (stickerView.getPhoto().getRotation() != 0) {
                 float totalRotate = stickerView.getPhoto().getRotation() % 360;
                 double rotation = Math.toRadians(totalRotate);
@@ -130,8 +130,8 @@ public class Save extends AsyncTask<String, Void, String> {
                 stickerBitmap = Bitmap.createScaledBitmap(stickerBitmap, scaleWidth, scaleHeight, true);
                 stickerBitmap = Bitmap.createBitmap(stickerBitmap, 0, 0, scaleWidth, scaleHeight, matrix, true);
 
-                newX = x - Math.abs((newWidth - scaleWidth) / 2);
-                newY = y - Math.abs((newHeight - scaleHeight) / 2);
+                newX = x - (newWidth - scaleWidth) / 2;
+                newY = y - (newHeight - scaleHeight) / 2;
             }
             Log.d("myScale", newX + " " + newY + " " + x + " " + y);
 

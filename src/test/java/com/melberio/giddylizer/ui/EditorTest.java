@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -16,6 +17,7 @@ import com.melberio.giddylizer.R;
 import com.melberio.giddylizer.TestSupport;
 import com.melberio.giddylizer.bus.BusProvider;
 import com.melberio.giddylizer.bus.ImageResEvent;
+import com.melberio.giddylizer.custom.sticker.SingleFingerView;
 import com.melberio.giddylizer.util.StoreData;
 
 import org.junit.Before;
@@ -134,6 +136,41 @@ public class EditorTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved[0]), scan.getData());
         assertEquals(1, StoreData.getInstance(app).getSaveTime());
+    }
+
+    @Test
+    public void aWideStickerTurnedByItsHandleIsSavedWhereTheEditorShowsIt() throws Exception {
+        grantStorage();
+        MainActivity editor = editor(TestSupport.photo("wide.jpg", 400, 200, Color.RED));
+        Bitmap bar = Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888);
+        bar.eraseColor(Color.GREEN);
+        BusProvider.getInstance().post(new ImageResEvent(bar, "Text", "bar"));
+        TestSupport.idleUntil(() -> canvas(editor).getChildAt(1).getWidth() > 0);
+        ImageView sticker = ((SingleFingerView) canvas(editor).getChildAt(1)).getPhoto();
+        FrameLayout.LayoutParams place = (FrameLayout.LayoutParams) sticker.getLayoutParams();
+        float centerX = place.leftMargin + place.width / 2f;
+        float centerY = place.topMargin + place.height / 2f;
+
+        // The handle on the lower right corner goes a quarter turn round the centre.
+        float cornerX = place.width / 2f, cornerY = place.height / 2f;
+        touch(editor, MotionEvent.ACTION_DOWN, centerX + cornerX, centerY + cornerY);
+        touch(editor, MotionEvent.ACTION_MOVE, centerX - cornerY, centerY + cornerX);
+        touch(editor, MotionEvent.ACTION_UP, centerX - cornerY, centerY + cornerX);
+        assertEquals(90f, sticker.getRotation(), 0.5f);
+
+        editor.findViewById(R.id.save_btn).performClick();
+        String done = app.getString(R.string.save_complete);
+        TestSupport.idleUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        File saved = new File(android.os.Environment.getExternalStorageDirectory(), "Giddylizer").listFiles()[0];
+        Bitmap result = BitmapFactory.decodeFile(saved.getPath());
+        float scale = 1000f / shown(editor).getWidth();
+        ImageView photo = photoPanel(editor);
+        assertColor(Color.GREEN, result.getPixel(Math.round((centerX - photo.getX()) * scale),
+                Math.round((centerY - photo.getY()) * scale)));
+    }
+
+    private static void touch(Activity editor, int action, float x, float y) {
+        canvas(editor).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     private static void assertColor(int expected, int actual) {
