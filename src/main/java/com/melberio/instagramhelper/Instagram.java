@@ -42,7 +42,7 @@ public class Instagram {
 
     /**
      * The Retrofit API is built once against the v1 endpoint, or the one the setting
-     * instagram.endpoint gives; giddies starts empty and only grows.
+     * instagram.endpoint gives; giddies starts empty.
      */
     private Instagram() {
         RestAdapter restAdapter = new RestAdapter.Builder()
@@ -175,20 +175,20 @@ public class Instagram {
 
     /**
      * Blocking; exactly two pages are fetched, the second keyed by the first page's
-     * next_max_tag_id. Results are appended to the shared list on every call, so repeated calls
-     * accumulate duplicates.
+     * next_max_tag_id. The shared list is refilled with them on every call.
      */
     public ArrayList<Media> getGiddylizerSync() {
         MediaResponse response = api.getRecentMediaWithTagSync("giddylizer", getToken(), null);
         MediaResponse response1 = api.getRecentMediaWithTagSync("giddylizer", getToken(), response.getPagination().next_max_tag_id);
+        giddies.clear();
         giddies.addAll(response.getData());
         giddies.addAll(response1.getData());
         return giddies;
     }
 
     /**
-     * Anonymous variant using client_id instead of the token; same two-page fetch and same
-     * accumulation into giddies.
+     * Anonymous variant using client_id instead of the token; same two-page fetch, and giddies is
+     * refilled the same way.
      */
     public ArrayList<Media> getGiddylizerAnonymousSync() {
         Map<String, String> map = new HashMap<>();
@@ -197,6 +197,7 @@ public class Instagram {
         // The same map is reused, so the second request carries both client_id and max_tag_id.
         map.put("max_tag_id", response.getNextMaxId());
         MediaResponse response1 = api.getRecentMediaWithTagSync("giddylizer", map);
+        giddies.clear();
         giddies.addAll(response.getData());
         giddies.addAll(response1.getData());
         return giddies;

@@ -28,6 +28,10 @@ public class LoginDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Dialog);
+        // A dialog the system recreates has lost its listener, so it closes; the user logs in
+        // again from the screen.
+        if (savedInstanceState != null)
+            dismiss();
     }
 
     @Override
@@ -47,6 +51,8 @@ public class LoginDialog extends DialogFragment {
                         listener.onSuccess(token);
                     } else {
                         listener.onFailure("User denied.");
+                        // Answered; onDismiss adds no second callback.
+                        listener = null;
                     }
                     // Dismissal follows both outcomes; token is already set on success, so
                     // onDismiss adds no second callback.
@@ -63,7 +69,7 @@ public class LoginDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // A dismiss without a token reports cancellation, so a denied login reports failure twice.
+        // A dismiss without a token, and not yet answered, reports cancellation.
         if (token == null && listener != null)
             listener.onFailure("User cancelled the dialog.");
     }

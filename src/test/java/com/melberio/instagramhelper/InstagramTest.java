@@ -89,7 +89,7 @@ public class InstagramTest {
         instagram.login(host.getSupportFragmentManager(), loginListener);
         TestSupport.redirectLogin(host, "http://localhost/giddylizer-auth?error=access_denied");
         assertEquals("User denied.", outcome());
-        assertEquals("User cancelled the dialog.", outcome());
+        assertTrue(outcomes.isEmpty());
         assertFalse(instagram.isLogin());
     }
 
@@ -138,8 +138,8 @@ public class InstagramTest {
 
         TestSupport.storeToken(null);
         List<Media> anonymous = instagram.getGiddylizerAnonymousSync();
-        assertEquals(80, anonymous.size());
-        assertEquals("m39", anonymous.get(79).getId());
+        assertEquals(40, anonymous.size());
+        assertEquals("m39", anonymous.get(39).getId());
 
         TestSupport.storeToken("expired-token");
         instagram.getGiddylizer(listener);

@@ -129,10 +129,12 @@ public class StickerView extends FrameLayout{
 
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
 
-                    // Distance in screen pixels from the sticker's bottom-right corner to the
-                    // finger, on each axis.
-                    int w = X - Math.round(frameLayout.getX() + frameLayout.getWidth());
-                    int h = Y - Math.round(frameLayout.getY() + frameLayout.getHeight());
+                    // Distance in pixels from the sticker's bottom-right corner to the finger, on
+                    // each axis; the finger's screen position is taken into the parent's frame.
+                    int[] parentOnScreen = new int[2];
+                    ((View) frameLayout.getParent()).getLocationOnScreen(parentOnScreen);
+                    int w = X - parentOnScreen[0] - Math.round(frameLayout.getX() + frameLayout.getWidth());
+                    int h = Y - parentOnScreen[1] - Math.round(frameLayout.getY() + frameLayout.getHeight());
 
                     double distance = Math.sqrt(Math.pow(w, 2) + Math.pow(h, 2));
                     Double dis = new Double(distance);

@@ -116,9 +116,9 @@ public class FetchData {
                     Gson gson = new Gson();
                     RegisterPushModel list = gson.fromJson(response.toString(), RegisterPushModel.class);
                     if (mResponseListener != null) {
-                        // Any statusCode other than 0 counts as failure; a missing response object
-                        // makes this line throw.
-                        if (list.response.statusCode == 0) {
+                        // Any statusCode other than 0 counts as failure, as does a missing
+                        // response object.
+                        if (list.response != null && list.response.statusCode == 0) {
                             mResponseListener.onResponse("Register success");
                         } else {
                             mResponseListener.onErrorResponse("Can't fetch data from server.");

@@ -49,7 +49,8 @@ public class AdsManager {
 
             AdRequest adRequest = adBuilder.build();
 
-            interstitial = new InterstitialAd(activity);
+            // The application context, so the shared ad holds on to no activity.
+            interstitial = new InterstitialAd(activity.getApplicationContext());
             interstitial.setAdUnitId(AdUnitIDInterstitial);
             interstitial.loadAd(adRequest);
         }

@@ -160,7 +160,11 @@ public class Save extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        // imageResultPath stays null when writing failed.
+        // imageResultPath stays null when writing failed; the failure is told here, on the main
+        // thread.
+        if (imageResultPath == null) {
+            Toast.makeText(context, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
+        }
         if (null != onSaveCompleted) {
             onSaveCompleted.saveCompleted(imageResultPath);
         }
@@ -191,18 +195,16 @@ public class Save extends AsyncTask<String, Void, String> {
             context.sendBroadcast(intent);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            // On failure the stream is not closed, imageResultPath keeps its earlier value, and
-            // the Toast is shown from the calling thread.
+            // On failure the stream is not closed and imageResultPath stays null; onPostExecute
+            // tells the user.
             if (ringProgressDialog != null) {
                 ringProgressDialog.dismiss();
             }
-            Toast.makeText(context, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
             if (ringProgressDialog != null) {
                 ringProgressDialog.dismiss();
             }
-            Toast.makeText(context, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
         }
     }
 

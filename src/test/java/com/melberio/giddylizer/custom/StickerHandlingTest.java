@@ -121,4 +121,22 @@ public class StickerHandlingTest {
         assertNull(sticker.getParent());
         assertEquals(0, canvas.getChildCount());
     }
+
+    @Test
+    public void resizeHandleTakesTheFingerInTheStickersParent() {
+        FrameLayout parent = new FrameLayout(activity);
+        FrameLayout.LayoutParams offset = new FrameLayout.LayoutParams(200, 200);
+        offset.leftMargin = 200;
+        offset.topMargin = 200;
+        canvas.addView(parent, offset);
+        StickerView sticker = new StickerView(activity);
+        parent.addView(sticker, new FrameLayout.LayoutParams(100, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] origin = new int[2];
+        parent.getLocationOnScreen(origin);
+
+        // from the lower right corner into the sticker: it shrinks
+        gesture(sticker.getChildAt(3), origin[0] + 100, origin[1] + 100, origin[0] + 50, origin[1] + 50, origin[0] + 50, origin[1] + 50);
+        assertTrue(sticker.getLayoutParams().width < 100);
+    }
 }

@@ -78,5 +78,10 @@ public class FetchDataTest {
         fetchData().registerPush("device-2", null);
         assertEquals("error: Can't fetch data from server.", answer());
         assertTrue(!StandIns.push.registrations().containsKey("device-2"));
+
+        // An error body without the response object, here the Instagram stand-in's.
+        System.setProperty("giddylizer.push_url", StandIns.instagram.endpoint() + "/media/m0/likes");
+        fetchData().registerPush("device-3", "push-address-3");
+        assertEquals("error: Can't fetch data from server.", answer());
     }
 }

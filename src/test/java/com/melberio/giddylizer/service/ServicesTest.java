@@ -57,5 +57,8 @@ public class ServicesTest {
         assertEquals(mostLiked.subList(0, 10), kept);
         TestSupport.idleUntil(() -> ShadowLog.getLogsForTag("oakTag").stream().filter(log -> log.msg.startsWith("giddy bitmap")).count() == 10);
         assertTrue(StandIns.instagram.picturesServed().contains("/images/" + giddies.get(0).getId() + "_low.png"));
+
+        service.onMessageReceived(() -> "/load_ig");
+        assertEquals(10, giddies.stream().map(Media::getId).distinct().count());
     }
 }

@@ -24,10 +24,10 @@ public class ListenerServiceFromWear extends WearableListenerService {
     private ArrayList<Media> giddies = new ArrayList<>();
 
     /**
-     * Appends to the existing list, so each call adds a new batch; postProcess then re-sorts and
-     * trims the combined list. The list must be created before this runs.
+     * Replaces the list with the newly loaded media; postProcess then sorts and trims it.
      */
     void loadInstagramMedia() {
+       giddies.clear();
        giddies.addAll(instagram.getGiddylizerSync());
         postProcess();
     }
