@@ -69,7 +69,7 @@ public class AddPhotoActivity extends AppCompatActivity {
     /**
      * Rewritten on every picker click, before either branch runs. It is read back when the camera
      * result (request 13) arrives, because the crop must start from the file the camera was told
-     * to write.
+     * to write, so it is kept in the saved state.
      */
     private Uri photoFromCameraUri;
 
@@ -103,6 +103,9 @@ public class AddPhotoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoFromCameraUri = savedInstanceState.getParcelable("photoFromCameraUri");
+        }
         overridePendingTransition(R.anim.fade_in,R.anim.hold);
         setContentView(R.layout.activity_add_photo);
         ButterKnife.inject(this);
@@ -166,6 +169,12 @@ public class AddPhotoActivity extends AppCompatActivity {
 
         // NOTE: delegate the permission handling to generated method
         AddPhotoActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoFromCameraUri", photoFromCameraUri);
     }
 
     @Override

@@ -110,8 +110,8 @@ public class DiscoverFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // After this the injected views are null; a task finishing later would still touch
-        // progressBar.
+        // After this the injected views are null; a task finishing later finds progressBar null
+        // and drops its result, and a new view loads again in onResume.
         ButterKnife.reset(this);
     }
 
@@ -120,7 +120,7 @@ public class DiscoverFragment extends Fragment {
     }
 
     /**
-     * Runs on the background thread after addAll, before the adapter is told about the change.
+     * Runs on the main thread after addAll, before the adapter is told about the change.
      */
     void postProcess(){
         Instagram.sort(giddies);
@@ -155,6 +155,8 @@ public class DiscoverFragment extends Fragment {
      * into a network error toast.
      */
     class GetGiddiesAsync extends AsyncTask<String, Integer, Boolean> {
+        ArrayList<Media> medias;
+
         @Override
         protected void onPreExecute() {
             progressBar.setVisibility(View.VISIBLE);
@@ -164,11 +166,8 @@ public class DiscoverFragment extends Fragment {
         @Override
         protected Boolean doInBackground(String... params) {
             try {
-                ArrayList<Media> medias = instagram.getGiddylizerSync();
-                // Touches the adapter's list off the main thread; the adapter is notified only in
-                // onPostExecute.
-                giddies.addAll(medias);
-                postProcess();
+                // Only fetched here; the adapter's list changes on the main thread.
+                medias = instagram.getGiddylizerSync();
             } catch (Exception e) {
                 return false;
             }
@@ -178,11 +177,16 @@ public class DiscoverFragment extends Fragment {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            if (progressBar == null) {
+                return;
+            }
             if(!aBoolean){
                 Toast.makeText(getActivity(), "There was a problem with the network.", Toast.LENGTH_LONG).show();
+            } else {
+                giddies.addAll(medias);
+                postProcess();
             }
             progressBar.setVisibility(View.GONE);
-            // Runs on failure too, so items added before an exception still show.
             adapter.notifyDataSetChanged();
         }
     }

@@ -72,10 +72,13 @@ public class InstagramPhotoActivity extends ActionBarActivity {
 
         instagram = Instagram.getInstance();
 
-        // getMedia result is used without a null check; an unknown id fails at the first Glide
-        // load.
+        // An id no longer loaded, as after the process was restarted, closes the screen.
         mediaId = getIntent().getStringExtra(EXTRA_MEDIA_ID);
         media = instagram.getMedia(mediaId);
+        if (media == null) {
+            finish();
+            return;
+        }
 
         mTracker = ((AppController) getApplication()).getDefaultTracker();
         mTracker.setScreenName("Discover Photo Page");
@@ -144,8 +147,8 @@ public class InstagramPhotoActivity extends ActionBarActivity {
 
     @OnClick(R.id.image_like)
     void onLikeClick(){
-        // Optimistic update: state and count change and redraw at once; neither the failure nor
-        // the OAuth path rolls them back.
+        // Optimistic update: state and count change and redraw at once; a failure, and the OAuth
+        // path through it, rolls them back.
         if(media.isUserHasLiked()){
             media.setUserHasLiked(false);
             // For example 10 likes become 9 on unlike, 11 on like.
@@ -162,11 +165,15 @@ public class InstagramPhotoActivity extends ActionBarActivity {
                 public void onOAuthException() {
                     // On an expired token the user is asked to log in again; the like is not
                     // retried.
+                    onFailure(null);
                     login();
                 }
 
                 @Override
                 public void onFailure(Throwable throwable) {
+                    media.setUserHasLiked(true);
+                    media.getLikes().setCount(media.getLikes().getCount()+1);
+                    displayLike();
                 }
             });
         }else{
@@ -182,12 +189,15 @@ public class InstagramPhotoActivity extends ActionBarActivity {
 
                 @Override
                 public void onOAuthException() {
+                    onFailure(null);
                     login();
                 }
 
                 @Override
                 public void onFailure(Throwable throwable) {
-
+                    media.setUserHasLiked(false);
+                    media.getLikes().setCount(media.getLikes().getCount()-1);
+                    displayLike();
                 }
             });
         }

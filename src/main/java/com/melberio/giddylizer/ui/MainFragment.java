@@ -43,6 +43,7 @@ import com.melberio.giddylizer.util.Save;
 import com.melberio.giddylizer.util.StoreData;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -165,7 +166,7 @@ public class MainFragment extends Fragment {
                 if (uriPath != null) {
                     try {
                         convertUriToImage(Uri.parse(uriPath));
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -228,9 +229,9 @@ public class MainFragment extends Fragment {
      */
     private void saveManageWrapper(final boolean isShare){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteExternalStoragePermission = getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+            int hasWriteExternalStoragePermission = getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         12345);
             }
             else{
@@ -255,6 +256,11 @@ public class MainFragment extends Fragment {
             save.setOnSaveCompletedListener(new Save.OnSaveCompleted() {
                 @Override
                 public void saveCompleted(String path) {
+                    // A null path means writing failed, which Save has told; nothing is shared.
+                    if (path == null) {
+                        ringProgressDialog.dismiss();
+                        return;
+                    }
                     Toast.makeText(getActivity().getApplicationContext(),getResources().getString(R.string.save_complete),Toast.LENGTH_SHORT).show();
                     // Recorded before share() so that share() takes the doShare branch instead of
                     // saving again.
@@ -272,14 +278,18 @@ public class MainFragment extends Fragment {
 
     /**
      * Loads the image by file path when the provider gives one, and otherwise by stream from the
-     * content resolver. Sets originalImage and redraws the canvas.
+     * content resolver. Sets originalImage and redraws the canvas; an image that cannot be
+     * decoded throws and leaves both as they were.
      */
-    private void convertUriToImage(Uri uri) throws FileNotFoundException {
+    private void convertUriToImage(Uri uri) throws IOException {
         String path = getPath(uri);
 
         if(path == null){
             InputStream is = getActivity().getContentResolver().openInputStream(uri);
-            originalImage = BitmapFactory.decodeStream(is);
+            Bitmap bp = BitmapFactory.decodeStream(is);
+            is.close();
+            if (bp == null) throw new IOException("Not an image: " + uri);
+            originalImage = bp;
             mapImgToCanvas(originalImage);
         }
         else {
@@ -290,8 +300,9 @@ public class MainFragment extends Fragment {
             if (bp == null) {
                 is = getActivity().getContentResolver().openInputStream(Uri.parse(path));
                 bp = BitmapFactory.decodeStream(is);
-
+                is.close();
             }
+            if (bp == null) throw new IOException("Not an image: " + path);
             originalImage = bp;
             mapImgToCanvas(bp);
         }
@@ -363,12 +374,16 @@ public class MainFragment extends Fragment {
             String[] projection = { MediaStore.Images.Media.DATA };
             Cursor cursor =  getActivity().getContentResolver().query(uri, projection, null, null, null);
             if( cursor != null ){
-                int column_index = cursor
-                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                // The result of moveToFirst is not checked, so an empty cursor makes getString
-                // throw; the catch then returns null.
-                cursor.moveToFirst();
-                return cursor.getString(column_index);
+                try {
+                    int column_index = cursor
+                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    // The result of moveToFirst is not checked, so an empty cursor makes getString
+                    // throw; the catch then returns null.
+                    cursor.moveToFirst();
+                    return cursor.getString(column_index);
+                } finally {
+                    cursor.close();
+                }
             }
         }
         catch(Exception e){

@@ -14,14 +14,17 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.melberio.giddylizer.R;
+import com.melberio.giddylizer.TestSupport;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +42,11 @@ public class AddPhotoActivityTest {
 
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.fresh();
+    }
 
     private AddPhotoActivity open() {
         return Robolectric.buildActivity(AddPhotoActivity.class).setup().get();
@@ -128,6 +136,17 @@ public class AddPhotoActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(cropped.toString(), shadowOf(activity).getResultIntent().getStringExtra(AddPhotoActivity.IMAGE_URI));
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedAfterTheScreenIsRecreated() {
+        shadowOf(app).grantPermissions(STORAGE);
+        ActivityController<AddPhotoActivity> controller = Robolectric.buildActivity(AddPhotoActivity.class).setup();
+        controller.get().findViewById(R.id.btn_camera).performClick();
+        Uri shot = shadowOf(controller.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        controller.recreate();
+        controller.get().onActivityResult(13, Activity.RESULT_OK, null);
+        assertCrops(controller.get(), shot);
     }
 
     private static ShadowActivity.IntentForResult assertCrops(AddPhotoActivity activity, Uri source) {

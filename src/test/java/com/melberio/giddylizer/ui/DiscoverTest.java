@@ -2,6 +2,7 @@ package com.melberio.giddylizer.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +31,7 @@ import standin.StandIns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,7 +149,34 @@ public class DiscoverTest {
         InstagramPhotoActivity photo = Robolectric.buildActivity(InstagramPhotoActivity.class, open).setup().get();
         assertEquals(View.GONE, photo.findViewById(R.id.startAppBanner).getVisibility());
 
+        TextView count = (TextView) photo.findViewById(R.id.text_like_count);
+        String likes = count.getText().toString();
         photo.findViewById(R.id.image_like).performClick();
         TestSupport.idleUntil(() -> photo.getSupportFragmentManager().findFragmentByTag("INSTAGRAM_LOGIN_DIALOG") != null);
+        // the like the server refused is taken back
+        assertEquals(likes, count.getText().toString());
+        assertFalse(media.isUserHasLiked());
+    }
+
+    @Test
+    public void aPhotoNoLongerLoadedClosesItsScreen() {
+        Intent open = new Intent().putExtra(InstagramPhotoActivity.EXTRA_MEDIA_ID, "m1");
+        assertTrue(Robolectric.buildActivity(InstagramPhotoActivity.class, open).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenClosesTheLoginDialogAndLoadsAgain() throws Exception {
+        ActivityController<DiscoverActivity> controller = Robolectric.buildActivity(DiscoverActivity.class).setup();
+        controller.get().findViewById(R.id.button_instagram_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("INSTAGRAM_LOGIN_DIALOG"));
+
+        // recreated again while the first load runs
+        TestSupport.storeToken("good-token");
+        controller.recreate();
+        controller.recreate();
+        assertEquals(36, grid(controller.get()).getItemCount());
     }
 }

@@ -9,6 +9,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -32,11 +34,13 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,10 +109,11 @@ public class EditorTest {
     }
 
     @Test
-    public void saveNeedsTheStoragePermission() throws Exception {
+    public void saveNeedsTheWritePermission() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity editor = editor(TestSupport.photo("wide.jpg", 400, 200, Color.RED));
         editor.findViewById(R.id.save_btn).performClick();
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(editor).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(new File(android.os.Environment.getExternalStorageDirectory(), "Giddylizer").list());
     }
@@ -136,6 +141,37 @@ public class EditorTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved[0]), scan.getData());
         assertEquals(1, StoreData.getInstance(app).getSaveTime());
+    }
+
+    @Test
+    public void aFailedSaveSaysSoAndSharesNothing() throws Exception {
+        grantStorage();
+        MainActivity editor = editor(TestSupport.photo("wide.jpg", 400, 200, Color.RED));
+        // A file where the folder goes: the JPEG can't be written.
+        assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "Giddylizer").createNewFile());
+        ShadowToast.reset();
+        shadowOf(editor).clearNextStartedActivities();
+        editor.findViewById(R.id.share_btn).performClick();
+        TestSupport.idleUntil(() -> "Something went wrong please try again".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPickedFileThatIsNoImageLeavesThePhoto() throws Exception {
+        MainActivity editor = editor(TestSupport.photo("wide.jpg", 400, 200, Color.RED));
+        Bitmap photo = shown(editor);
+        File note = new File(android.os.Environment.getExternalStorageDirectory(), "note.txt");
+        Files.write(note.toPath(), "not a photo".getBytes());
+        Uri shared = FileProvider.getUriForFile(app, "com.melberio.giddylizer.app.provider", note);
+        editor.findViewById(R.id.add_photo_btn).performClick();
+        ShadowActivity.IntentForResult addPhoto = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(addPhoto.intent, Activity.RESULT_OK, new Intent().putExtra("IMAGE_URI", shared.toString()));
+        assertSame(photo, shown(editor));
+        editor.findViewById(R.id.add_sticker_btn).performClick();
+        assertEquals(StickerActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
