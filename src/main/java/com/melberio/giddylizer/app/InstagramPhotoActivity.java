@@ -71,8 +71,12 @@ public class InstagramPhotoActivity extends ActionBarActivity {
 
         instagram = Instagram.getInstance();
         mediaId = getIntent().getStringExtra(EXTRA_MEDIA_ID);
-        // Nothing checks for null here, so an unknown id fails on the next line.
+        // An id no longer loaded, as after the process was restarted, closes the screen.
         media = instagram.getMedia(mediaId);
+        if (media == null) {
+            finish();
+            return;
+        }
 
         imageLoader = ImageLoader.getInstance();
         imageLoader.displayImage(media.getImages().getStandardResolution().getUrl(), imagePhoto);
@@ -123,7 +127,7 @@ public class InstagramPhotoActivity extends ActionBarActivity {
 
     /**
      * The like state and count change and display at once, before the server replies; failure and
-     * auth errors do not undo that local change.
+     * auth errors undo that local change.
      */
     @OnClick(R.id.image_like)
     void onLikeClick(){
@@ -141,12 +145,16 @@ public class InstagramPhotoActivity extends ActionBarActivity {
 
                 @Override
                 public void onFailure(Throwable e) {
+                    media.setUserHasLiked(true);
+                    media.getLikes().setCount(media.getLikes().getCount() + 1);
+                    displayLike();
                 }
 
                 @Override
                 public void onOAuthException() {
                     // An expired token opens login, but the like or unlike is not sent again
                     // afterwards.
+                    onFailure(null);
                     login();
                 }
             });
@@ -163,11 +171,14 @@ public class InstagramPhotoActivity extends ActionBarActivity {
 
                 @Override
                 public void onFailure(Throwable e) {
-
+                    media.setUserHasLiked(false);
+                    media.getLikes().setCount(media.getLikes().getCount() - 1);
+                    displayLike();
                 }
 
                 @Override
                 public void onOAuthException() {
+                    onFailure(null);
                     login();
                 }
             });

@@ -23,9 +23,8 @@ public class StickerFragment extends Fragment {
         ViewPager view = (ViewPager)rootView.findViewById(R.id.pager);
         PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip)rootView.findViewById(R.id.tabs);
 
-        // getFragmentManager rather than getChildFragmentManager puts the page fragments in the
-        // activity's manager instead of this fragment's.
-        view.setAdapter(new GridviewAdapter(getFragmentManager()));
+        // The page fragments live in this fragment's own manager, so they go with its view.
+        view.setAdapter(new GridviewAdapter(getChildFragmentManager()));
         // The adapter has to be set first, because the tab strip reads page titles from it.
         tabStrip.setViewPager(view);
         tabStrip.setTextColor(getResources().getColor(R.color.apptheme_color));

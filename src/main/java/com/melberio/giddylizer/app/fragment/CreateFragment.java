@@ -299,11 +299,12 @@ public class CreateFragment extends Fragment implements View.OnClickListener {
 			try {
 				InputStream is = getActivity().getContentResolver().openInputStream(imageUri); 
 				Bitmap bp = BitmapFactory.decodeStream(is);
+				is.close();
+				if (bp == null) throw new IOException("Not an image: " + imageUri);
 				originalPhoto = bp;
-				// Here only the photo's shape is checked, not the panel's, so a tall panel can
-				// still clip a wide image. The panel must already be laid out, or width 0 makes
-				// createScaledBitmap throw.
-				if(bp.getWidth()>=bp.getHeight()){
+				// The photo's shape is compared with the panel's, as in mapImgToCanvas. The panel
+				// must already be laid out, or width 0 makes createScaledBitmap throw.
+				if(((float)panel.getWidth()/panel.getHeight()) <= ((float)bp.getWidth()/bp.getHeight())){
 					int width = panel.getWidth();
 					bp = Bitmap.createScaledBitmap(bp, width, 
 							width*bp.getHeight()/bp.getWidth(), false);
@@ -341,6 +342,8 @@ public class CreateFragment extends Fragment implements View.OnClickListener {
 			}				
 		}catch(Exception e){
 			e.printStackTrace();
+			Toast.makeText(getActivity(),
+					"Fail to load image", 0).show();
 		}
 	}
 	public String getPath(Uri uri) {
@@ -356,7 +359,9 @@ public class CreateFragment extends Fragment implements View.OnClickListener {
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			// Reads the first row only; if the query returns no rows, getString throws.
 			cursor.moveToFirst();
-			return cursor.getString(column_index);
+			String path = cursor.getString(column_index);
+			cursor.close();
+			return path;
 		}
 		// Used when the provider gives no cursor; the path comes from the URI itself.
 		return uri.getPath();
@@ -395,23 +400,25 @@ public class CreateFragment extends Fragment implements View.OnClickListener {
 	@Subscribe public void getMessage(CropEvent cropEvent) {
 		try {
 			handleCrop(cropEvent.getResultCode(), cropEvent.getIntent());
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			Toast.makeText(getActivity(),
 					"Fail to load image", 0).show();
 		}
 	}
-	public void handleCrop(int resultCode, Intent result) throws FileNotFoundException {
-		// RESULT_CANCELED is handled like RESULT_OK, so a cancelled crop still reads
-		// Crop.getOutput from the result intent.
-		if (resultCode == getActivity().RESULT_OK || resultCode == getActivity().RESULT_CANCELED) {
+	public void handleCrop(int resultCode, Intent result) throws IOException {
+		// A cancelled crop brings no result intent, so only RESULT_OK reads Crop.getOutput.
+		if (resultCode == getActivity().RESULT_OK) {
 			Uri uri = Crop.getOutput(result);
 				String path = getPath(uri); 
 				Bitmap bp;
 				// With no file path the image is decoded from the content stream.
 				if(path == null){
 					InputStream is = getActivity().getContentResolver().openInputStream(uri);
-					 originalPhoto = BitmapFactory.decodeStream(is);
+					 bp = BitmapFactory.decodeStream(is);
+					 is.close();
+					 if (bp == null) throw new IOException("Not an image: " + uri);
+					 originalPhoto = bp;
 					 
 					 mapImgToCanvas(originalPhoto);
 				}else{
@@ -421,7 +428,9 @@ public class CreateFragment extends Fragment implements View.OnClickListener {
 					 if(bp == null){
 						 InputStream is = getActivity().getContentResolver().openInputStream(Uri.parse(path));
 						 bp = BitmapFactory.decodeStream(is);
+						 is.close();
 					 }
+					 if (bp == null) throw new IOException("Not an image: " + path);
 					 originalPhoto = bp;
 					 mapImgToCanvas(bp);	
 				}
@@ -520,8 +529,8 @@ public class CreateFragment extends Fragment implements View.OnClickListener {
 				new save().execute("");
 				break;
 			case R.id.share_btn:
-				// Nothing has been saved since the last image was loaded, so the image is saved
-				// first; onPostExecute then shares it.
+				// Nothing has been saved since the image or its stickers last changed, so the
+				// image is saved first; onPostExecute then shares it.
 				if(imageResultPath==null){
 					isShare = true;
 					new save().execute("");
@@ -542,6 +551,8 @@ public class CreateFragment extends Fragment implements View.OnClickListener {
 		newSticker.setImage(event.getRes());
 		newSticker.setTag(event.getIndex()); 
 		panel.addView(newSticker);
+		// The canvas changed, so the next share saves again.
+		imageResultPath = null;
 		hideSticker();
 	}
 	@Subscribe 
@@ -552,6 +563,7 @@ public class CreateFragment extends Fragment implements View.OnClickListener {
 		// index as the tag.
 		newSticker.setTag(200); 
 		panel.addView(newSticker);
+		imageResultPath = null;
 		hideSticker();
 	}
 	public static Bitmap getBitmapOverlay(Bitmap bmp1, Bitmap bmp2, int left, int top) {
@@ -711,16 +723,24 @@ public class CreateFragment extends Fragment implements View.OnClickListener {
 	        getActivity().sendBroadcast(mediaScanIntent);
 	    }catch (FileNotFoundException e) {
 	    	e.printStackTrace();
-	    	// Runs on the background thread during a save; Toast and dialog calls from there are
-	    	// made off the UI thread.
+	    	// Runs on the background thread during a save, so the Toast is posted to the UI
+	    	// thread.
 	    	ringProgressDialog.dismiss();
-			Toast.makeText(getActivity(),
-					"something went wrong please try again", 0).show();
+			getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getActivity(),
+							"something went wrong please try again", 0).show();
+				}
+			});
 		} catch (IOException e) {
 	        e.printStackTrace();
 	        ringProgressDialog.dismiss();
-	        Toast.makeText(getActivity(),
-					"something went wrong please try again", 0).show();
+			getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getActivity(),
+							"something went wrong please try again", 0).show();
+				}
+			});
 	    } 
 	}	
 }

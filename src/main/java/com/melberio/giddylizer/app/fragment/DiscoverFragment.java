@@ -152,7 +152,8 @@ public class DiscoverFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the injected views; callbacks that run later and touch them would hit null.
+        // Clears the injected views; a task finishing later finds progressBar null and drops its
+        // result, and a new view loads again in onResume.
         ButterKnife.reset(this);
     }
 
@@ -161,7 +162,7 @@ public class DiscoverFragment extends Fragment {
     }
 
     void postProcess() {
-        // Sorts in place on the background thread, while the adapter reads the same list.
+        // Sorts in place on the main thread, before the adapter is notified.
         Instagram.sort(giddies);
     }
 
@@ -188,6 +189,8 @@ public class DiscoverFragment extends Fragment {
      * Fetches media off the main thread and reports success or failure as a Boolean.
      */
     class GetGiddiesAsync extends AsyncTask<String, Integer, Boolean> {
+        ArrayList<Media> giddylizerSync;
+
         @Override
         protected void onPreExecute() {
             progressBar.setVisibility(View.VISIBLE);
@@ -197,11 +200,8 @@ public class DiscoverFragment extends Fragment {
         @Override
         protected Boolean doInBackground(String... params) {
             try {
-                ArrayList<Media> giddylizerSync = instagram.getGiddylizerSync();
-                // Items are appended, so a second run without clearing the list would duplicate
-                // them.
-                giddies.addAll(giddylizerSync);
-                postProcess();
+                // Only fetched here; the adapter's list changes on the main thread.
+                giddylizerSync = instagram.getGiddylizerSync();
             } catch (Exception ex) {
                 return false;
             }
@@ -211,11 +211,19 @@ public class DiscoverFragment extends Fragment {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            // No adapter notify happens here even on success.
+            if (progressBar == null) {
+                return;
+            }
             if (!aBoolean) {
                 Toast.makeText(getActivity(), "There was a problem with the network.", Toast.LENGTH_LONG).show();
+            } else {
+                // Items are appended, so a second run without clearing the list would duplicate
+                // them.
+                giddies.addAll(giddylizerSync);
+                postProcess();
             }
             progressBar.setVisibility(View.GONE);
+            adapter.notifyDataSetChanged();
         }
     }
 }
