@@ -1,5 +1,6 @@
 package com.melberio.giddylizer.ads;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 
 import io.presage.utils.IADHandler;
@@ -26,9 +27,7 @@ public class OguryInterstitialEventForwarder implements IADHandler {
     @Override
     public void onAdNotFound(){
 
-    	// 2 matches AdRequest.ERROR_CODE_NETWORK_ERROR in the AdMob SDK.
-    	int errorCode = 2;
-    	mInterstitialListener.onAdFailedToLoad(errorCode);
+    	mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
     }
 
     @Override

@@ -51,8 +51,7 @@ import permissions.dispatcher.RuntimePermissions;
 public class AddPhotoActivity extends AppCompatActivity {
 
     /**
-     * Extra key for the returned cropped-image URI string; onActivityResult writes the same text
-     * as a literal, so the two must stay equal.
+     * Extra key for the returned cropped-image URI string.
      */
     public static final String IMAGE_URI = "IMAGE_URI";
     /**
@@ -189,14 +188,14 @@ public class AddPhotoActivity extends AppCompatActivity {
                 launchCropPage(selectedImage);
             }else if(requestCode == 13){
                 launchCropPage(photoFromCameraUri);
-            }else if(requestCode == AddPhotoActivity.REQUEST_CODE){
+            }else if(requestCode == REQUEST_CODE){
                 // If reading the crop output fails, the trace is printed and the activity stays
                 // open without a result.
                 try {
                     final Uri resultUri = UCrop.getOutput(data);
 
                     Intent returnIntent = new Intent();
-                    returnIntent.putExtra("IMAGE_URI",resultUri.toString());
+                    returnIntent.putExtra(IMAGE_URI,resultUri.toString());
 
                     setResult(RESULT_OK,returnIntent);
                     finish();

@@ -159,10 +159,9 @@ public class MainFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK){
-            // 69 is the request code this screen expects back from AddPhotoActivity, which returns
-            // the picked image under "IMAGE_URI".
-            if (requestCode == 69) {
-                String uriPath = data.getStringExtra("IMAGE_URI");
+            // AddPhotoActivity returns the picked image under IMAGE_URI.
+            if (requestCode == AddPhotoActivity.REQUEST_CODE) {
+                String uriPath = data.getStringExtra(AddPhotoActivity.IMAGE_URI);
                 if (uriPath != null) {
                     try {
                         convertUriToImage(Uri.parse(uriPath));
@@ -249,7 +248,6 @@ public class MainFragment extends Fragment {
         else {
             // The dialog is dismissed in the save callback, after any share started there.
             final ProgressDialog ringProgressDialog = ProgressDialog.show(getActivity(), null, "Saving...", true);
-            ringProgressDialog.setCancelable(true);
             ringProgressDialog.setCancelable(true);
 
             Save save = new Save(canvas, imgPanel, originalImage,getActivity());
@@ -420,7 +418,7 @@ public class MainFragment extends Fragment {
         else {
             SingleFingerView newSticker = new SingleFingerView(getActivity());
             newSticker.setImage(event.getBitmap());
-            newSticker.setTag(Integer.valueOf(200));
+            newSticker.setTag(200);
             canvas.addView(newSticker);
         }
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());

@@ -60,11 +60,11 @@ public class SplashScreenActivity extends AppCompatActivity {
         }
 
         // The promotional dialog is shown once; the flag is stored right after it.
-        if(!StoreData.getInstance(SplashScreenActivity.this).getOwnAds()) {
+        if(!storeData.getOwnAds()) {
             Helper.showDialog(this, getString(R.string.news_new_game), getString(R.string.news_new_game_detail),
                     "https://play.google.com/store/apps/details?id=com.melberio.chayen",
                     Helper.DIALOG_MODE.EXTERNAL_LINK);
-            StoreData.getInstance(SplashScreenActivity.this).setOwnAds();
+            storeData.setOwnAds();
         }
         AppController.mIsPremium = storeData.getUserStatus();
         ButterKnife.inject(this);
@@ -106,8 +106,8 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK){
-            if (requestCode == 69) {
-                String uriPath = data.getStringExtra("IMAGE_URI");
+            if (requestCode == AddPhotoActivity.REQUEST_CODE) {
+                String uriPath = data.getStringExtra(AddPhotoActivity.IMAGE_URI);
                 if (uriPath != null) {
                     Intent intent = new Intent(this, MainActivity.class);
                     // MainActivity gets the URI under "imageUri", a different key from the
