@@ -179,10 +179,10 @@ public class Instagram {
      */
     public ArrayList<Media> getGiddylizerSync() {
         MediaResponse response = api.getRecentMediaWithTagSync("giddylizer", getToken(), null);
-        MediaResponse response1 = api.getRecentMediaWithTagSync("giddylizer", getToken(), response.getPagination().next_max_tag_id);
+        MediaResponse nextPage = api.getRecentMediaWithTagSync("giddylizer", getToken(), response.getPagination().next_max_tag_id);
         giddies.clear();
         giddies.addAll(response.getData());
-        giddies.addAll(response1.getData());
+        giddies.addAll(nextPage.getData());
         return giddies;
     }
 
@@ -196,10 +196,10 @@ public class Instagram {
         MediaResponse response = api.getRecentMediaWithTagSync("giddylizer", map);
         // The same map is reused, so the second request carries both client_id and max_tag_id.
         map.put("max_tag_id", response.getNextMaxId());
-        MediaResponse response1 = api.getRecentMediaWithTagSync("giddylizer", map);
+        MediaResponse nextPage = api.getRecentMediaWithTagSync("giddylizer", map);
         giddies.clear();
         giddies.addAll(response.getData());
-        giddies.addAll(response1.getData());
+        giddies.addAll(nextPage.getData());
         return giddies;
     }
 

@@ -42,8 +42,7 @@ public class LoginDialog extends DialogFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (url.startsWith(redirectUri)) {
-                    String urlString = url;
-                    Uri uri = Uri.parse(urlString);
+                    Uri uri = Uri.parse(url);
                     if (uri.getFragment() != null) {
                         // Assumes the fragment is exactly access_token=...; any extra fragment
                         // parameters stay in the token string.

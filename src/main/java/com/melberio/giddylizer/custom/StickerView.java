@@ -65,9 +65,9 @@ public class StickerView extends FrameLayout{
         deleteBtn = new ImageView(mContext);
         // Handle size comes from Helper.pxToDip with 20; the same value is used for all three
         // handles.
-        LayoutParams Params = new LayoutParams(Helper.pxToDip(mContext, 20), Helper.pxToDip(mContext, 20));
-        Params.gravity = Gravity.RIGHT;
-        deleteBtn.setLayoutParams(Params);
+        LayoutParams deleteParams = new LayoutParams(Helper.pxToDip(mContext, 20), Helper.pxToDip(mContext, 20));
+        deleteParams.gravity = Gravity.RIGHT;
+        deleteBtn.setLayoutParams(deleteParams);
         deleteBtn.setImageResource(R.drawable.deleteicon);
         deleteBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -137,8 +137,7 @@ public class StickerView extends FrameLayout{
                     int h = Y - parentOnScreen[1] - Math.round(frameLayout.getY() + frameLayout.getHeight());
 
                     double distance = Math.sqrt(Math.pow(w, 2) + Math.pow(h, 2));
-                    Double dis = new Double(distance);
-                    int d = dis.intValue();
+                    int d = (int) distance;
 
                     // The square root of the distance, halved, damps growth: a finger 400 px away
                     // gives sqrt(400)/2 = 10 px per move event.

@@ -114,11 +114,11 @@ public class FetchData {
             public void onResponse(JSONObject response) {
                 try {
                     Gson gson = new Gson();
-                    RegisterPushModel list = gson.fromJson(response.toString(), RegisterPushModel.class);
+                    RegisterPushModel model = gson.fromJson(response.toString(), RegisterPushModel.class);
                     if (mResponseListener != null) {
                         // Any statusCode other than 0 counts as failure, as does a missing
                         // response object.
-                        if (list.response != null && list.response.statusCode == 0) {
+                        if (model.response != null && model.response.statusCode == 0) {
                             mResponseListener.onResponse("Register success");
                         } else {
                             mResponseListener.onErrorResponse("Can't fetch data from server.");

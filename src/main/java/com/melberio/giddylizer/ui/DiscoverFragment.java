@@ -175,12 +175,12 @@ public class DiscoverFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
             if (progressBar == null) {
                 return;
             }
-            if(!aBoolean){
+            if(!success){
                 Toast.makeText(getActivity(), "There was a problem with the network.", Toast.LENGTH_LONG).show();
             } else {
                 giddies.addAll(medias);

@@ -39,14 +39,13 @@ public class EditStickerFragment extends Fragment{
     private EditText editText;
 
     /**
-     * Despite the parameter names, bg_color and arrow_color are used as drawable resource ids in
-     * setBackgroundResource, not as colour values.
+     * The bubble and arrow are drawable resource ids, set with setBackgroundResource.
      */
-    public static EditStickerFragment newInstance(String title, int bg_color, int arrow_color) {
+    public static EditStickerFragment newInstance(String title, int bubbleDrawable, int arrowDrawable) {
         EditStickerFragment fragment = new EditStickerFragment();
         Bundle args = new Bundle();
-        args.putInt("bgColor", bg_color);
-        args.putInt("arrowColor", arrow_color);
+        args.putInt("bgColor", bubbleDrawable);
+        args.putInt("arrowColor", arrowDrawable);
         args.putString("someTitle",title);
         fragment.setArguments(args);
         return fragment;

@@ -16,8 +16,6 @@ import butterknife.InjectView;
 import com.melberio.giddylizer.R;
 import com.melberio.giddylizer.adapter.ImageGridViewAdapter;
 
-import java.util.ArrayList;
-
 /**
  * A page of stickers in a grid. The column count and the typed-array resource come from the
  * arguments.
@@ -69,7 +67,6 @@ public class StickerFragment extends Fragment {
         recyclerView.setLayoutManager(mLayoutManager);
 
         // specify an adapter
-        ArrayList<Integer> imgs = new ArrayList<Integer>();
         // The TypedArray is handed to the adapter and is not recycled here, so the adapter reads
         // from it while the grid is shown.
         TypedArray imgRes = getResources().obtainTypedArray(resArray);
