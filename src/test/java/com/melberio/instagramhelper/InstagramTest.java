@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: the Instagram helper's calls, as a caller makes them, on the stand-in API. */
+/** The Instagram helper's calls, as a caller makes them, on the stand-in API. */
 @RunWith(RobolectricTestRunner.class)
 public class InstagramTest {
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class DiscoverAdapter extends BaseRecyclerAdapter<Media, DiscoverAdapter.ViewHolder> {
 
     /**
-     * Stored but never read in the shown code.
+     * Stored but never read.
      */
     private final boolean forTv;
 

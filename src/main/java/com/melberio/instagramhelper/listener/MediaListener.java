@@ -5,7 +5,7 @@ import com.melberio.instagramhelper.entitiy.Media;
 import java.util.ArrayList;
 
 /**
- * nextMediaId may be null; the shown caller always passes null.
+ * nextMediaId may be null; the only caller passes null.
  */
 public interface MediaListener {
     void onSuccess(ArrayList<Media> media, String nextMediaId);

@@ -9,7 +9,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 18: Presage's events reach the AdMob listener that mediation hands in. */
+/** Presage's events reach the AdMob listener that mediation hands in. */
 public class OguryInterstitialEventForwarderTest {
 
     @Test

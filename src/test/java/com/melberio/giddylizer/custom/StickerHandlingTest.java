@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: moving, turning and scaling stickers by touch, and StickerView's handles. */
+/** Moving, turning and scaling stickers by touch, and StickerView's handles. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerHandlingTest {
 

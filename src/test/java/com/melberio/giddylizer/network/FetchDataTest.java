@@ -16,7 +16,7 @@ import standin.StandIns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 14 and 15: weather and push registration, on the stand-in servers. */
+/** Weather and push registration, on the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class FetchDataTest {
 

@@ -20,7 +20,7 @@ import standin.StandIns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 16 and 17: the token refresh and the watch's request for photos. */
+/** The token refresh and the watch's request for photos. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 

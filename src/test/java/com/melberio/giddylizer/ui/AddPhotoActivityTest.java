@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: storage permissions, gallery and camera, the crop and its result. */
+/** Storage permissions, gallery and camera, the crop and its result. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPhotoActivityTest {
 

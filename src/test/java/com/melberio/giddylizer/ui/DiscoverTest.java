@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 12: Discover and the photo screen, on the stand-in Instagram API. */
+/** Discover and the photo screen, on the stand-in Instagram API. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 

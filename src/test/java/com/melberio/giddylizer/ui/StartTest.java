@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 3: the start, the tutorial and the reminder. */
+/** The start, the tutorial and the reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
